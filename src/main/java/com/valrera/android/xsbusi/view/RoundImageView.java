@@ -1,0 +1,65 @@
+package com.valrera.android.xsbusi.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Path;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+import com.valrera.android.sdk.R;
+
+public class RoundImageView extends AppCompatImageView {
+
+    //圆形的PATH
+    private final Path mPath = new Path();
+    private final Paint paint = new Paint();
+    private final PaintFlagsDrawFilter pdf = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final int barColor;
+    private final float barWidth;
+
+
+    public RoundImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundImageView(Context context, AttributeSet paramAttributeSet) {
+        this(context, paramAttributeSet, 0);
+    }
+
+    public RoundImageView(Context context, AttributeSet paramAttributeSet, int paramInt) {
+        super(context, paramAttributeSet, paramInt);
+        // Attributes are read by index into R.styleable.RoundImageView, so the indices below
+        // depend on that array's order.
+        TypedArray typedArray = context.obtainStyledAttributes(paramAttributeSet, R.styleable.RoundImageView, paramInt, 0);
+        // The value is read with getInt, so the width is a plain pixel number and is not scaled
+        // for screen density.
+        barWidth = typedArray.getInt(1, 8);
+        barColor = typedArray.getColor(0, Color.parseColor("#F5C778"));
+        typedArray.recycle();
+    }
+
+
+    @Override
+    protected void onDraw(Canvas paramCanvas) {
+        int i = getMeasuredWidth();
+        int j = getMeasuredHeight();
+        mPath.reset();
+        // The radius is half the height, so the circle fills a square view. In a wider view, the
+        // parts outside the circle are clipped.
+        mPath.addCircle(i / 2, j / 2, j / 2, Path.Direction.CW);
+        // Clipping before super.onDraw keeps the image inside the circle. The border drawn on the
+        // same path is clipped too, so only the inner half of its stroke shows.
+        paramCanvas.clipPath(mPath);
+        super.onDraw(paramCanvas);
+        paint.setStyle(Paint.Style.STROKE);
+        paramCanvas.setDrawFilter(pdf);
+        paint.setStrokeWidth(barWidth);
+        paint.setColor(barColor);
+        paramCanvas.drawPath(mPath, paint);
+    }
+
+}
