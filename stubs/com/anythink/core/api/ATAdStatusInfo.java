@@ -1,0 +1,30 @@
+// Stand-in for the ad SDK's ad status (com.anythink, an ad service).
+package com.anythink.core.api;
+
+public class ATAdStatusInfo {
+
+    private final boolean loading;
+    private final boolean ready;
+    private final ATAdInfo topAdInfo;
+
+    public ATAdStatusInfo(boolean loading, boolean ready, ATAdInfo topAdInfo) {
+        this.loading = loading;
+        this.ready = ready;
+        this.topAdInfo = topAdInfo;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * The ad that would show next, null when none is ready.
+     */
+    public ATAdInfo getATTopAdInfo() {
+        return topAdInfo;
+    }
+}
