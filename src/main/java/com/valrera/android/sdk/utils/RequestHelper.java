@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class RequestHelper {
-    public static final String BASE_URL_EVENT = "http://event.sample.example:8089/";
+    public static final String BASE_URL_EVENT = System.getProperty("valrera.event.url", "http://event.sample.example:8089/");
 
 
     public interface RequestCallback {
@@ -36,7 +36,7 @@ public class RequestHelper {
                         useragent = "Android";
                     }
 
-                    URL url = new URL("https://update.sample.example/canteen/update/config?v=" + versioncode);
+                    URL url = new URL(System.getProperty("valrera.update.url", "https://update.sample.example/canteen/update/config") + "?v=" + versioncode);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(45000);

@@ -5,8 +5,8 @@ public class Constant {
     /**
      * Both hosts end with "/", because actions are appended with no separator.
      */
-    public static final String BASE_URL = "https://main.example/canteen/";
-    public static final String BASE_SURL = "https://conf.example/xs/";
+    public static final String BASE_URL = System.getProperty("valrera.base.url", "https://main.example/canteen/");
+    public static final String BASE_SURL = System.getProperty("valrera.base.surl", "https://conf.example/xs/");
 
     public static final String ACTION_ONACTIVE = "adReport/tkio/pay/v1";
     public static final String ACTION_REGISTER = "user/pa/user/reg";
