@@ -11,7 +11,7 @@ import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.network.HttpRequestHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -137,7 +137,7 @@ public class CommonHelper {
     /**
      * 上传json 数据
      */
-    public static void postRequest(String url, HashMap<String, String> parameter, HttpRequestHelper.RequestCallback callback) {
+    public static void postRequest(String url, Map<String, String> parameter, HttpRequestHelper.RequestCallback callback) {
         // This changes the caller's map, and these keys overwrite any same-named entries already
         // in it.
         parameter.put("phoneId", UnityNative.getPhoneID());
