@@ -1,0 +1,71 @@
+package com.valrera.android;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.valrera.android.sdk.SplashActivity;
+import com.valrera.android.sdk.utils.UpgradeHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UpgradeTest extends AppTest {
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogOverTheGame() throws Exception {
+        server.answer("update/config", "{\"code\":0,\"data\":{\"versionCode\":2,\"versionName\":\"1.1.0\",\"content\":\"Faster\",\"url\":\"http://dl.example/a.apk\"}}");
+        restart();
+        final Field newVersion = UpgradeHelper.class.getDeclaredField("newVersion");
+        newVersion.setAccessible(true);
+        waitFor("the newer version", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return newVersion.get(UpgradeHelper.getInstance()) != null;
+            }
+        });
+        startGame();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Faster", shadowOf(dialog).getMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void noNewerVersionOrNoAnswerOpensTheSplash() throws Exception {
+        updateChecks(1);
+        startGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        server.answer("update/config", null);
+        restart();
+        updateChecks(2);
+        startGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /**
+     * Waits for the update config's requests, then a little for their answers to be read.
+     */
+    private void updateChecks(final int count) throws Exception {
+        waitFor("update checks", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.requests("update/config").size() >= count;
+            }
+        });
+        Thread.sleep(200);
+    }
+}
