@@ -119,12 +119,13 @@ public class GameServer {
     }
 
     /**
-     * Sets a top-level "timeStamp" of a JSON object to the current time; any other text is kept.
+     * Sets a top-level "timeStamp" of 0 in a JSON object to the current time; any other text is kept.
      */
     private static String stamp(String answer) {
         try {
             JsonElement json = JsonParser.parseString(answer);
-            if (json.isJsonObject() && json.getAsJsonObject().has("timeStamp")) {
+            if (json.isJsonObject() && json.getAsJsonObject().has("timeStamp")
+                    && json.getAsJsonObject().get("timeStamp").getAsLong() == 0) {
                 JsonObject o = json.getAsJsonObject();
                 o.addProperty("timeStamp", System.currentTimeMillis());
                 return o.toString();

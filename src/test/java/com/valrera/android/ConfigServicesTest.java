@@ -63,8 +63,8 @@ public class ConfigServicesTest extends AppTest {
 
     @Test
     public void configsFetchedOncePerProcessCachedAndTimeSynced() throws Exception {
-        // "timestamp": a server clock a day ahead (the stand-in restamps only "timeStamp")
-        String at = "{\"code\":\"0\",\"timestamp\":" + (System.currentTimeMillis() + 24 * HOUR);
+        // a server clock a day ahead
+        String at = "{\"code\":\"0\",\"timeStamp\":" + (System.currentTimeMillis() + 24 * HOUR);
         server.answer("check/conf", at + ",\"keyMode\":1,\"adInterval\":20}");
         server.answer("gate/num/v4", at + ",\"data\":{\"deepmode\":\"1\",\"level\":5}}");
         server.answer("da/pa/attendanceVOList", at + ",\"data\":[]}");
