@@ -30,9 +30,17 @@ public final class FMAgent {
         Log.i(TAG, "init " + env + " blackBox " + blackBox);
     }
 
-    public static void initWithCallback(Context context, String env, FMCallback callback) {
-        init(context, env);
-        callback.onEvent(blackBox);
+    /**
+     * The black box is collected on a thread of its own and handed to the callback there.
+     */
+    public static void initWithCallback(final Context context, final String env, final FMCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                init(context, env);
+                callback.onEvent(blackBox);
+            }
+        }).start();
     }
 
     public static String onEvent(Context context) {

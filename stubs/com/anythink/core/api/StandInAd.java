@@ -55,6 +55,6 @@ public abstract class StandInAd {
     }
 
     protected static AdError notReady() {
-        return new AdError("4001", "ad not ready");
+        return new AdError("4001");
     }
 }

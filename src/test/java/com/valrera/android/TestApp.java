@@ -26,6 +26,16 @@ public class TestApp extends GameApplication {
      * Clears what a process of the app holds in static fields.
      */
     static void newProcess() {
+        // the old process's requests end first, so none of them writes into the new one
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+") && thread != Thread.currentThread()) {
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         if (systemHandler == null) {
             systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         }

@@ -4,12 +4,10 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.valrera.android.sdk.SplashActivity;
-import com.valrera.android.sdk.utils.UpgradeHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -23,14 +21,7 @@ public class UpgradeTest extends AppTest {
     public void aNewerVersionShowsTheUpdateDialogOverTheGame() throws Exception {
         server.answer("update/config", "{\"code\":0,\"data\":{\"versionCode\":2,\"versionName\":\"1.1.0\",\"content\":\"Faster\",\"url\":\"http://dl.example/a.apk\"}}");
         restart();
-        final Field newVersion = UpgradeHelper.class.getDeclaredField("newVersion");
-        newVersion.setAccessible(true);
-        waitFor("the newer version", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return newVersion.get(UpgradeHelper.getInstance()) != null;
-            }
-        });
+        updateChecks(2);
         startGame();
         shadowOf(Looper.getMainLooper()).idle();
 
