@@ -19,7 +19,7 @@ public abstract class StandInAd {
         this.placementId = placementId;
     }
 
-    protected void startLoad() {
+    public void load() {
         Log.i(TAG, "load " + placementId);
         loading = true;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -20,10 +20,6 @@ public class ATInterstitialAd extends StandInAd {
         this.listener = listener;
     }
 
-    public void load() {
-        startLoad();
-    }
-
     public void show(Activity activity) {
         ATAdInfo info = takeForShow();
         if (info == null) {

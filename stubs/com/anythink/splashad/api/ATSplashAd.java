@@ -24,7 +24,7 @@ public class ATSplashAd extends StandInAd {
     }
 
     public void loadAd() {
-        startLoad();
+        load();
     }
 
     @Override
