@@ -1,6 +1,8 @@
 package com.valrera.android;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.valrera.android.sdk.SplashActivity;
@@ -29,6 +31,13 @@ public class UpgradeTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals("Faster", shadowOf(dialog).getMessage());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://dl.example/a.apk", download.getDataString());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.valrera.android.sdk.ValreRaApplication;
 import com.valrera.android.sdk.manager.AdVideoHelper;
@@ -60,17 +61,19 @@ public class UpgradeHelper {
         if (version == null || activity == null) {
             return false;
         }
-        new AlertDialog.Builder(activity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + version.optString("versionName"))
                 .setMessage(version.optString("content"))
                 .setCancelable(false)
-                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.optString("url"))));
-                    }
-                })
+                .setPositiveButton("立即更新", null)
                 .show();
+        // Set after show(), so that the tap opens the link and leaves the dialog up while the update is pending.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.optString("url"))));
+            }
+        });
         return true;
     }
 }
