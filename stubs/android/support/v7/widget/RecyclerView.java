@@ -1,12 +1,16 @@
 // Stand-in for the Android support library's RecyclerView (served only as an AAR): a vertical LinearLayout that
 // creates, binds and lays out every item of its adapter (one column, or rows of spanCount equal cells for a
-// GridLayoutManager) and rebuilds them all on setAdapter and notifyDataSetChanged. It neither recycles nor scrolls.
+// GridLayoutManager) and rebuilds them all on setAdapter and notifyDataSetChanged. It recycles nothing; a finger
+// drag scrolls it, between its first and last row, when its rows are taller than it and its layout manager's
+// canScrollVertically() is true.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -17,6 +21,8 @@ public class RecyclerView extends LinearLayout {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private LayoutManager layout;
     private Adapter adapter;
+    private int contentHeight;
+    private float lastY;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -46,6 +52,46 @@ public class RecyclerView extends LinearLayout {
     public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         rebuild();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // rows past the bottom keep their full height, so that a scroll can bring them into view
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        contentHeight = getMeasuredHeight();
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(contentHeight, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        scrollTo(0, Math.min(getScrollY(), maxScroll()));
+    }
+
+    private int maxScroll() {
+        boolean scrolls = layout instanceof LinearLayoutManager && ((LinearLayoutManager) layout).canScrollVertically();
+        return scrolls ? Math.max(0, contentHeight - getHeight()) : 0;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastY = event.getY();
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && maxScroll() > 0
+                && Math.abs(event.getY() - lastY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (maxScroll() == 0) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            scrollTo(0, Math.max(0, Math.min(maxScroll(), getScrollY() + Math.round(lastY - event.getY()))));
+        }
+        lastY = event.getY();
+        return true;
     }
 
     @SuppressWarnings("unchecked")
