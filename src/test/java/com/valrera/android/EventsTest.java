@@ -14,12 +14,13 @@ public class EventsTest extends AppTest {
 
     @Test
     public void eventsReachEventServerAndAnalytics() throws Exception {
+        // read first, as the game's start does: the events' own threads would each make the first random id and active time
+        final String agent = "Android" + UnityNative.GetUAParam() + " | ";
         UnityNative.OnEvent("lv_start");
         UnityNative.OnEvent("lv_end", "{\"lv\":3,\"t\":\"x\"}");
         UnityNative.OnEventString("shop", "{\"item\":\"a\",\"n\":2}");
         XSSdk.onEvent("menu");
         XSSdk.onEvent("buy", "{\"n\":2}");
-        final String agent = "Android" + UnityNative.GetUAParam() + " | ";
         for (final String tail : new String[]{"[action=lv_start]", "[action=lv_end,lv=3,t=0]", "[action=shop,item=a,n=2]",
                 "[action=menu]", "[action=buy,n=2]"}) {
             waitFor("an event " + tail, () -> {
