@@ -10,10 +10,6 @@ public class AppCompatImageView extends ImageView {
         super(context);
     }
 
-    public AppCompatImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public AppCompatImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

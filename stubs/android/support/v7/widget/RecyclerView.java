@@ -24,10 +24,6 @@ public class RecyclerView extends LinearLayout {
     private int contentHeight;
     private float lastY;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -109,7 +105,7 @@ public class RecyclerView extends LinearLayout {
                 row.setWeightSum(span);
                 addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
-            ViewHolder holder = adapter.onCreateViewHolder(row, adapter.getItemViewType(i));
+            ViewHolder holder = adapter.onCreateViewHolder(row, 0);
             adapter.onBindViewHolder(holder, i);
             View item = holder.itemView;
             ViewGroup.LayoutParams p = item.getLayoutParams();
@@ -139,10 +135,6 @@ public class RecyclerView extends LinearLayout {
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
-
-        public int getItemViewType(int position) {
-            return 0;
-        }
 
         public final void notifyDataSetChanged() {
             if (view != null) {

@@ -32,17 +32,13 @@ public class GameServer {
 
     public static class Request {
         public final String action;
-        public final String method;
         public final Map<String, String> headers;
         public final String body;
-        public final String query;
 
-        Request(String action, String method, Map<String, String> headers, String body, String query) {
+        Request(String action, Map<String, String> headers, String body) {
             this.action = action;
-            this.method = method;
             this.headers = headers;
             this.body = body;
-            this.query = query;
         }
     }
 
@@ -102,7 +98,7 @@ public class GameServer {
         String answer;
         boolean given;
         synchronized (this) {
-            requests.add(new Request(action, ex.getRequestMethod(), headers, body, ex.getRequestURI().getQuery()));
+            requests.add(new Request(action, headers, body));
             given = answers.containsKey(action);
             answer = answers.get(action);
         }
