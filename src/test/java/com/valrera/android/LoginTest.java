@@ -197,6 +197,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wxLoginWithdrawAnswersTheGame() throws Exception {
+        WxHandler.getInstance().registerWx(app); // again, after the app's start: the bind still answers once
         WxHandler.getInstance().wxLoginWithdraw();
         assertEquals(-1, wxbind(0).getInt("code"));
         assertEquals("请安装微信客户端", wxbind(0).getString("msg"));
@@ -212,6 +213,8 @@ public class LoginTest extends AppTest {
         });
         assertEquals(0, wxbind(1).getInt("code"));
         assertTrue(UnityNative.hasRegister());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, bridged("wxbind").size());
     }
 
     private static JSONObject wxbind(int i) throws Exception {

@@ -101,9 +101,8 @@ public class WxHandler {
     }
 
     /**
-     * The API object is created and registered only on the first call, but the receiver is
-     * registered on every call. The application context lets the receiver outlive the calling
-     * activity.
+     * The API object is created and registered, and the receiver registered, only on the first
+     * call. The application context lets the receiver outlive the calling activity.
      */
     public IWXAPI registerWx(Context context){
         context = context.getApplicationContext();
@@ -111,16 +110,16 @@ public class WxHandler {
             IWXAPI api = WXAPIFactory.createWXAPI(context, WX_KEY, true);
             api.registerApp(WX_KEY);
             curIwxapi = api;
-        }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ACTION_WX_BIND);
-        intentFilter.addAction(ACTION_WX_BIND_FAIL);
-        // From API 33 a receiver flag is required, and RECEIVER_NOT_EXPORTED limits delivery to
-        // senders inside this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(mReceiver, intentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ACTION_WX_BIND);
+            intentFilter.addAction(ACTION_WX_BIND_FAIL);
+            // From API 33 a receiver flag is required, and RECEIVER_NOT_EXPORTED limits delivery to
+            // senders inside this app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(mReceiver, intentFilter);
+            }
         }
         return curIwxapi;
     }
