@@ -76,6 +76,10 @@ public class DailyTest extends AppTest {
         content.getChildAt(1).findViewById(R.id.imv_close).performClick();
         assertEquals(1, content.getChildCount());
         assertFalse(game.isFinishing());
+        // with no popup left, back reaches the game again
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(game.isFinishing());
     }
 
     // the game with the stage list loaded (the game's refresh), then the popup with its rows

@@ -103,7 +103,7 @@ public class CommonHelper {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-up of back closes a popup, so one press removes exactly one popup.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && popupLayout.size() > 0) {
                     removePopup(content);
                     return true;
                 } else {
@@ -112,8 +112,10 @@ public class CommonHelper {
                         content.setFocusableInTouchMode(false);
                         //重新获取焦点
                         content.requestFocus();
+                        // With no popup open the key goes on to the activity, so back works again.
+                        return false;
                     }
-                    // Every key is consumed while this listener is set.
+                    // Every key is consumed while a popup is open.
                     return true;
                 }
             }
