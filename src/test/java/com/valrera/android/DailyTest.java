@@ -1,20 +1,28 @@
 package com.valrera.android;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valrera.android.sdk.BaseViewHolder;
 import com.valrera.android.sdk.R;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.XSBusiSdk;
 import com.valrera.android.xsbusi.database.DataCenter;
 import com.valrera.android.xsbusi.module.DailyClockInListBean;
+import com.valrera.android.xsbusi.view.common.DailyAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +88,22 @@ public class DailyTest extends AppTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aRowReboundFromAPulsingStageStopsPulsing() {
+        DailyAdapter adapter = new DailyAdapter(startGame().get(), R.layout.item_daily_list);
+        adapter.setData(new Gson().fromJson("[{\"status\":2,\"durationDays\":3,\"the_total_number\":3,\"leftDrawNum\":1},"
+                + "{\"status\":1,\"durationDays\":1,\"the_total_number\":7}]", new TypeToken<List<DailyClockInListBean.DailyClockInList>>() {
+        }.getType()));
+        // one row view bound to the first stage, then reused for the second, as a list recycles it
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        int running = AnimationHandler.getAnimationCount();
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(running + 1, AnimationHandler.getAnimationCount());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(running, AnimationHandler.getAnimationCount());
+        assertEquals(1f, row.getView(R.id.rl_red_package).getScaleX(), 0);
     }
 
     // the game with the stage list loaded (the game's refresh), then the popup with its rows

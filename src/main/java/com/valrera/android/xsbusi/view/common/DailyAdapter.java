@@ -129,6 +129,11 @@ public class DailyAdapter extends BaseAdapter<DailyClockInListBean.DailyClockInL
     }
 
     private void getRewardAnimator(View view, boolean play) {
+        // The pulse this view was given before ends first (at full size), so a rebound row never
+        // keeps pulsing or stacks a second pulse.
+        if (view.getTag() instanceof ObjectAnimator) {
+            ((ObjectAnimator) view.getTag()).end();
+        }
         // The keyframes drop to 90% at once, then grow back in steps to full size. Each cycle
         // lasts 500 ms while playing.
         ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(
@@ -149,6 +154,7 @@ public class DailyAdapter extends BaseAdapter<DailyClockInListBean.DailyClockInL
         // until it is cancelled.
         oa.setRepeatMode(ValueAnimator.RESTART);
         oa.start();
+        view.setTag(oa);
 
     }
 }

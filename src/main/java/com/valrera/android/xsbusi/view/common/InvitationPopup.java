@@ -349,6 +349,11 @@ public class InvitationPopup extends FrameLayout implements View.OnClickListener
      * 获取View的缩放动画
      */
     private void getRewardAnimator(View view, boolean isRepeat) {
+        // The pulse started on a load before ends first (at full size), so a reload never leaves
+        // it pulsing or stacks a second pulse.
+        if (view.getTag() instanceof ObjectAnimator) {
+            ((ObjectAnimator) view.getTag()).end();
+        }
         // Thirteen keyframes spread over the duration. Alpha and scale drop from 1 to 0.9, hold
         // there, then climb back to 1 in 0.01 steps.
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
@@ -364,5 +369,6 @@ public class InvitationPopup extends FrameLayout implements View.OnClickListener
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        view.setTag(animator);
     }
 }
