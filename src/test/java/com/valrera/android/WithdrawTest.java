@@ -6,10 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valrera.android.sdk.BaseViewHolder;
 import com.valrera.android.sdk.R;
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.XSBusiSdk;
+import com.valrera.android.xsbusi.module.HistoryListBean;
 import com.valrera.android.xsbusi.view.common.HistoryActivity;
+import com.valrera.android.xsbusi.view.common.HistoryAdapter;
 import com.valrera.android.xsbusi.view.common.WithdrawActivity;
 
 import org.json.JSONObject;
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +117,16 @@ public class WithdrawTest extends AppTest {
         assertEquals("提现成功 提现已到账,请查收! +0.3元 2024-01-03 12:00:00", row(rows.getChildAt(0)));
         assertEquals("审核中 提现提交成功!请您耐心等待~ +1元 2024-01-04 12:00:00", row(rows.getChildAt(1)));
         assertEquals(View.GONE, h.findViewById(R.id.imv_history).getVisibility());
+
+        // a row view reused for a record with no tag shows it as under review, not the paid record before
+        HistoryAdapter adapter = new HistoryAdapter(h, R.layout.item_history_list);
+        adapter.setData(new Gson().fromJson("[{\"withdrawTag\":\"1\",\"money\":0.3},{\"money\":1}]",
+                new TypeToken<List<HistoryListBean.HistoryListData>>() {
+                }.getType()));
+        BaseViewHolder row = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("审核中 提现提交成功!请您耐心等待~ +1元 ", row(row.itemView));
     }
 
     @Test

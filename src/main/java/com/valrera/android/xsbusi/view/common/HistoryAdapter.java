@@ -29,23 +29,22 @@ public class HistoryAdapter extends BaseAdapter<HistoryListBean.HistoryListData>
         // gives "+3元".
         DecimalFormat df = new DecimalFormat("##########.##");
         tvMoney.setText("+" + df.format(historyListData.getMoney()) + "元");
-        // Tag "1" means paid out, and any other value is shown as under review. A null tag leaves
-        // the status, tip and money views as they were last bound.
-        if (historyListData.getWithdrawTag() != null) {
-            if (historyListData.getWithdrawTag().equals("1")) {
-                tvStatus.setText("提现成功");
-                tvStatus.setTextColor(Color.parseColor("#3dc98c"));
-                // The server's tip text takes priority over the built-in one.
-                tvText.setText(historyListData.getWithdrawTipText() != null ? historyListData.getWithdrawTipText() : "提现已到账,请查收!");
-                tvText.setTextColor(Color.parseColor("#3dc98c"));
-                tvMoney.setTextColor(Color.parseColor("#3dc98c"));
-            } else {
-                tvStatus.setText("审核中");
-                tvStatus.setTextColor(Color.parseColor("#f72727"));
-                tvText.setText(historyListData.getWithdrawTipText() != null ? historyListData.getWithdrawTipText() : "提现提交成功!请您耐心等待~");
-                tvText.setTextColor(Color.parseColor("#542d1e"));
-                tvMoney.setTextColor(Color.parseColor("#f72727"));
-            }
+        // Tag "1" means paid out, and any other value, null included, is shown as under review.
+        // Every branch sets the status, tip and colours, so a reused row shows nothing of the
+        // record bound before.
+        if ("1".equals(historyListData.getWithdrawTag())) {
+            tvStatus.setText("提现成功");
+            tvStatus.setTextColor(Color.parseColor("#3dc98c"));
+            // The server's tip text takes priority over the built-in one.
+            tvText.setText(historyListData.getWithdrawTipText() != null ? historyListData.getWithdrawTipText() : "提现已到账,请查收!");
+            tvText.setTextColor(Color.parseColor("#3dc98c"));
+            tvMoney.setTextColor(Color.parseColor("#3dc98c"));
+        } else {
+            tvStatus.setText("审核中");
+            tvStatus.setTextColor(Color.parseColor("#f72727"));
+            tvText.setText(historyListData.getWithdrawTipText() != null ? historyListData.getWithdrawTipText() : "提现提交成功!请您耐心等待~");
+            tvText.setTextColor(Color.parseColor("#542d1e"));
+            tvMoney.setTextColor(Color.parseColor("#f72727"));
         }
         TextView tvTime = holder.getTextView(R.id.tv_time);
         tvTime.setText(historyListData.getWithdrawDate() != null ? historyListData.getWithdrawDate() : "");
