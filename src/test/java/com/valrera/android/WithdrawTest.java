@@ -58,6 +58,13 @@ public class WithdrawTest extends AppTest {
 
     @Test
     public void withdrawChecksBalanceConditionOrderAndBinding() throws Exception {
+        // a tap before the tiers have loaded (here their load fails) does nothing
+        server.answer("withdraw/card/list", null);
+        startGame();
+        Activity unloaded = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        waitForRequest("withdraw/card/list");
+        unloaded.findViewById(R.id.imv_withdraw).performClick();
+
         server.answer("withdraw/card/list", "{\"code\":0,\"data\":{\"balanceVO\":{\"hbbNum\":12399},\"apolloTakeCashConfigVOList\":["
                 + "{\"id\":1,\"cash_number\":0.3,\"return_rate\":-1},"
                 + "{\"id\":2,\"cash_number\":1,\"restaurant_level\":5,\"limitType\":1,\"makeTarget\":10,\"finishTimes\":3},"

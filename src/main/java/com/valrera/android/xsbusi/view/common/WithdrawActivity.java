@@ -125,6 +125,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             startActivity(new Intent(this, HistoryActivity.class));
             overridePendingTransition(0, 0);
         } else if (v.getId() == R.id.imv_withdraw) {
+            // Until the tiers have loaded there is nothing to withdraw.
+            if (arrangementList == null) {
+                return;
+            }
             // selectPosition indexes the padded grid list (arrangementList), not the server list.
             final WithdrawalBean.WithdrawalList withdrawInfo = arrangementList.get(selectPosition);
             // cash_number is in yuan and hbbNum in 1/10000 yuan (see processData). For example, a
