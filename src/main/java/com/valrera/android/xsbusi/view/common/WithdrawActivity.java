@@ -65,8 +65,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     private boolean canWithdrawal = false;
     private CountDownTimer countDownTimer;
     /**
-     * Set on every withdraw attempt. A repeat attempt while it is set is only reported; it does
-     * not block the request.
+     * Set while a withdraw attempt is under way and cleared when it ends. A repeat attempt while
+     * it is set is only reported; it does not block the request.
      */
     private volatile boolean withdrawDoing;
 
@@ -272,6 +272,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         if (!UnityNative.hasRegister()) {
             SafeToast.show(this, "请先绑定微信", Toast.LENGTH_LONG);
             avi.smoothToHide();
+            withdrawDoing = false;
             return;
         }
         // FMAgent is initialised in initData. An empty black box means it is not ready yet, so no
@@ -281,6 +282,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             SafeToast.show(this, "正在检测支付环境，请稍后重试。", Toast.LENGTH_LONG);
             XSSDKDebug.onError("ERROR_WITHDRAW_1001");
             avi.smoothToHide();
+            withdrawDoing = false;
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -289,6 +291,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         CommonHelper.postRequest("withdraw/card/draw", params, new HttpRequestHelper.RequestCallback() {
             @Override
             public void onRequestOk(final String response) {
+                withdrawDoing = false;
                 if (AdVideoHelper.mainActivity != null && AdVideoHelper.mainActivity.get() != null) {
                     AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
                         @Override
@@ -330,6 +333,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onRequestError() {
+                withdrawDoing = false;
                 if (AdVideoHelper.mainActivity != null && AdVideoHelper.mainActivity.get() != null) {
                     AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
                         @Override
