@@ -251,6 +251,14 @@ public class XSAdSdk {
                 public void reward(boolean r, AdData ad) {
                     super.reward(r, ad);
                     try {
+                        // A false flag means the video ended without its reward: no cooldown
+                        // restarts, and the caller gets an ad error instead of ad-over.
+                        if(!r) {
+                            if(callback != null) {
+                                callback.onAdError();
+                            }
+                            return;
+                        }
                         // Only reward_video restarts the reward cooldown, but any completed video
                         // restarts the full_video cooldown. Both onAdOver variants are called.
                         if("reward_video".equals(adData.getType())) {
