@@ -49,11 +49,13 @@ public class XSWXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 // Only an auth response whose state equals the phone ID goes on to the server
-                // exchange.
+                // exchange. Any other closes the screen.
                 String state = UnityNative.getPhoneID();
                 SendAuth.Resp authResp = (SendAuth.Resp) resp;
                 if (state.equals(authResp.state)) {
                     bindWx(authResp.code);
+                } else {
+                    finish();
                 }
             } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                 finish();

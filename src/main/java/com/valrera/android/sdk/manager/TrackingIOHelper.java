@@ -132,7 +132,7 @@ public class TrackingIOHelper {
                 return false;
             }
         } else {
-            int deepHours = ServiceManager.getService(InitConfigService.class).getDeepHours() * 60 * 60 * 1000;//转换成毫秒
+            long deepHours = ServiceManager.getService(InitConfigService.class).getDeepHours() * 60 * 60 * 1000L;//转换成毫秒
             if (System.currentTimeMillis() - UnityNative.getActiveTime() < deepHours) {
                 //激活时间差异在阈值范围内
                 return true;

@@ -123,7 +123,7 @@ public class InvitationPopup extends FrameLayout implements View.OnClickListener
                 getInvitationReward(invitationData.getTypeCId());
                 // "type" tells which control sent the request. The button branch below sends
                 // "button".
-                UnityNative.OnEvent("invitation_reward_request_send", "{\"typeCId\":" + invitationData.getTypeCId() + ",\"type\":image}");
+                UnityNative.OnEvent("invitation_reward_request_send", "{\"typeCId\":" + invitationData.getTypeCId() + ",\"type\":\"image\"}");
             }
         } else if (id == R.id.bt_invitation) {
             // With buttonStatus 1, the same button claims the reward instead of sharing.
@@ -143,7 +143,7 @@ public class InvitationPopup extends FrameLayout implements View.OnClickListener
                 // 邀请可以领取红包
                 if (invitationData != null && invitationData.getInviteCountTarget() > 0 && invitationData.getInviteCount() >= invitationData.getInviteCountTarget()) {
                     getInvitationReward(invitationData.getTypeCId());
-                    UnityNative.OnEvent("invitation_reward_request_send", "{\"typeCId\":" + invitationData.getTypeCId() + ",\"type\":button}");
+                    UnityNative.OnEvent("invitation_reward_request_send", "{\"typeCId\":" + invitationData.getTypeCId() + ",\"type\":\"button\"}");
                 }
             }
         } else if (id == R.id.tv_friend_list) {

@@ -79,7 +79,7 @@ public class PersonInfoPopup extends FrameLayout implements View.OnClickListener
             imvVoice.setImageResource(isOn ? R.mipmap.ic_voice_close : R.mipmap.ic_voice_open);
             //做声音开关应用
             BridgeHelper.getBridge().XSSdkCallback("check_voice", "{}");
-            UnityNative.OnEvent("personInfo_check_voice", "{\"voiceOpen\":" + isOn + "}");
+            UnityNative.OnEvent("personInfo_check_voice", "{\"voiceOpen\":" + !isOn + "}");
         }
     }
 
