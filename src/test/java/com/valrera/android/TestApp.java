@@ -6,6 +6,7 @@ import com.valrera.stub.server.GameServer;
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The app as each test starts it: a new process (the SDK's static state cleared), the game's
@@ -44,7 +45,7 @@ public class TestApp extends GameApplication {
             set("com.valrera.android.sdk.ValreRaApplication", "mXsBusiApp", null);
             set("com.valrera.android.xsbusi.ServiceManager", "serviceManager", null);
             set("com.valrera.android.xsbusi.ServiceManager", "serviceMap", new LinkedHashMap<>());
-            set("com.valrera.android.xsbusi.ServiceManager", "hasCheck", false);
+            ((AtomicBoolean) field("com.valrera.android.xsbusi.ServiceManager", "hasCheck").get(null)).set(false);
             for (String field : new String[]{"lastRewardPlay", "lastFullPlay", "lastInterShow"}) {
                 set("com.valrera.android.xsbusi.XSAdSdk", field, 0L);
             }

@@ -10,6 +10,7 @@ import com.valrera.android.xsbusi.utils.XSSDKDebug;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Process-wide registry holding one instance per service class, keyed by the class's fully
@@ -61,7 +62,7 @@ public class ServiceManager{
         }
     }
 
-    private static volatile boolean hasCheck;
+    private static final AtomicBoolean hasCheck = new AtomicBoolean();
 
     /**
      * Runs at most once per process, on a new thread, finishing each service's update before
@@ -72,8 +73,7 @@ public class ServiceManager{
             @Override
             public void run() {
                 try {
-                    if(!hasCheck) {
-                        hasCheck = true;
+                    if(hasCheck.compareAndSet(false, true)) {
                         Set<Map.Entry<String, BaseService>> set = serviceMap.entrySet();
                         for(Map.Entry<String, BaseService> baseService : set) {
                             BaseService service = baseService.getValue();
