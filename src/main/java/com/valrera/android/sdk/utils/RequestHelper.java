@@ -69,6 +69,11 @@ public class RequestHelper {
                     //ignore
                 } catch (Throwable e) {
                     throw e;
+                } finally {
+                    // Releases the connection, and its response stream, on every path.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 if (callback != null) {
                     try {
@@ -107,6 +112,7 @@ public class RequestHelper {
                     connection.setRequestProperty("Content-Type", "application/json");
                     connection.setRequestProperty("User-Agent", useragent + UnityNative.GetUAParam() + " | " + stringbuffer);
                     connection.getResponseCode();
+                    connection.disconnect();
                 } catch (Exception e) {
                     //ignore
                 }
