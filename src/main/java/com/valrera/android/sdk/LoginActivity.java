@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity {
 
     private View loadingView;
-    private AVLoadingIndicatorView iav;
+    private AVLoadingIndicatorView avi;
     private WxHandler.WXLoginResultCallback mWxLoginCallback= new WxHandler.WXLoginResultCallback() {
         @Override
         public void onWxBindSuccess() {
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity {
         loadingView = findViewById(R.id.loading);
         // Clickable so taps on the overlay are consumed instead of reaching views beneath it.
         loadingView.setClickable(true);
-        iav = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
         findViewById(R.id.imv_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,7 +242,7 @@ public class LoginActivity extends Activity {
                 @Override
                 public void run() {
                     loadingView.setVisibility(View.VISIBLE);
-                    iav.smoothToShow();
+                    avi.smoothToShow();
                 }
             });
         }
@@ -253,10 +253,10 @@ public class LoginActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    iav.smoothToHide();
+                    avi.smoothToHide();
                     // The 100 ms delay lets the indicator's hide animation run before the overlay
                     // disappears. It is skipped once the activity is finishing.
-                    iav.postDelayed(new Runnable() {
+                    avi.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!isFinishing()) {

@@ -127,9 +127,9 @@ public class ValreRaApplication {
 	public void initAntiFraud(){
 		FMAgent.initWithCallback(mApplication, FMAgent.ENV_PRODUCTION, new FMCallback() {
 			@Override
-			public void onEvent(String bolackBox) {
+			public void onEvent(String blackBox) {
 				if (!UnityNative.hasTDID()){
-					xxxregister(bolackBox);
+					xxxregister(blackBox);
 				}
 			}
 		});

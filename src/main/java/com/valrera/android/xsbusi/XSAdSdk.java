@@ -137,12 +137,12 @@ public class XSAdSdk {
         try {
             if("reward_video".equals(adData.getType())) {
                 InitConfigService sd = ServiceManager.getService(InitConfigService.class);
-                final long mCanPlayVideoAfterSeconds = sd.getRewardAdInterval();
+                final long interval = sd.getRewardAdInterval();
                 final long time = (SystemClock.elapsedRealtime() - lastRewardPlay)/1000;
-                final long ARSeconds = mCanPlayVideoAfterSeconds - time;
-                if(ARSeconds > 0) {
+                final long remainSeconds = interval - time;
+                if(remainSeconds > 0) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("msg", "视频冷却中，冷却倒计时："+ARSeconds);
+                    jsonObject.put("msg", "视频冷却中，冷却倒计时："+remainSeconds);
                     BridgeHelper.getBridge().XSSdkCallback("toast", jsonObject.toString());
                     callback.onAdCD();
                     return false;
@@ -150,17 +150,17 @@ public class XSAdSdk {
                 return true;
             } else if("interstitial".equals(adData.getType())) {
                 InitConfigService sd = ServiceManager.getService(InitConfigService.class);
-                final long mCanPlayVideoAfterSeconds = sd.getInterAdInterval();
+                final long interval = sd.getInterAdInterval();
                 final long time = (SystemClock.elapsedRealtime() - lastInterShow)/1000;
-                final long ARSeconds = mCanPlayVideoAfterSeconds - time;
-                if(ARSeconds > 0) {
+                final long remainSeconds = interval - time;
+                if(remainSeconds > 0) {
                     callback.onAdCD();
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("source", adData.getSource());
                         jsonObject.put("ad_type", adData.getType());
                         jsonObject.put("ec", "0");
-                        jsonObject.put("time", ARSeconds+"");
+                        jsonObject.put("time", remainSeconds+"");
                         UnityNative.OnEventString("ad_error", jsonObject.toString());
                     } catch (Exception e) {
                     }
@@ -169,10 +169,10 @@ public class XSAdSdk {
                 return true;
             } else if("full_video".equals(adData.getType())) {
                 InitConfigService sd = ServiceManager.getService(InitConfigService.class);
-                final long mCanPlayVideoAfterSeconds = sd.getFullInterval();
+                final long interval = sd.getFullInterval();
                 final long time = (SystemClock.elapsedRealtime() - lastFullPlay)/1000;
-                final long ARSeconds = mCanPlayVideoAfterSeconds - time;
-                if(ARSeconds > 0) {
+                final long remainSeconds = interval - time;
+                if(remainSeconds > 0) {
                     // A cooling full_video reports onAdOver, not onAdCD, so the caller sees it as
                     // finished.
                     callback.onAdOver();

@@ -22,13 +22,13 @@ public class XSBusi {
 
 
     /**
-     * CLS is the fully qualified class name of the main game activity. Building ServiceManager
-     * here registers all services.
+     * gameMainCls is the fully qualified class name of the main game activity. Building
+     * ServiceManager here registers all services.
      */
-    public static void init(Context context, String CLS) {
+    public static void init(Context context, String gameMainCls) {
         try {
             XSBusi.context = context.getApplicationContext();
-            GAME_MAIN_CLS = CLS;
+            GAME_MAIN_CLS = gameMainCls;
             ServiceManager.getInstance();
         } catch (Exception e) {
             XSSDKDebug.onError("ERROR_XSBusi_init", e);

@@ -14,30 +14,29 @@ public class ActiveHelper {
     /**
      * 观看视频后打点激活数据
      *
-     * @param aid
      * @param adId
+     * @param transId
      * @param source
-     * @param adid
+     * @param adSourceId
      */
-    public static void onActive(String aid, String adId, int source, String adid) {
+    public static void onActive(String adId, String transId, int source, String adSourceId) {
         //给服务端发消息
         try {
             // Any exception ends both the server post and the ACTIVE_VIDEO event silently.
-            // Parameter aid goes to "adId", adId to "transId" and adid to "adSourceId".
             JSONObject data = new JSONObject();
             data.put("deviceId", UnityNative.getPhoneID());
-            data.put("adId", aid);
-            data.put("transId", adId);
-            data.put("adSourceId", adid);
+            data.put("adId", adId);
+            data.put("transId", transId);
+            data.put("adSourceId", adSourceId);
             data.put("adn", source);
             data.put("ab",UnityNative.GetUAParam());
             data.put("flag", UnityNative.GetRandomId());
             // No callback, so the response and failures are never seen.
             HttpRequestHelper.post("adReport/tkio/pay/v1",data.toString(),null);
             JSONObject eventData = new JSONObject();
-            eventData.put("adId", aid);
-            eventData.put("transId", adId);
-            eventData.put("adSourceId", adid);
+            eventData.put("adId", adId);
+            eventData.put("transId", transId);
+            eventData.put("adSourceId", adSourceId);
             // adn is sent as a string in the event but as an int in the server body.
             eventData.put("adn", source + "");
             UnityNative.OnEventString("ACTIVE_VIDEO", eventData.toString());
@@ -50,17 +49,17 @@ public class ActiveHelper {
      * 奖励发放后
      *
      * @param adId
-     * @param adId1
+     * @param transId
      * @param source
-     * @param adid
+     * @param adSourceId
      */
-    public static void onReward(String adId, String adId1, int source, String adid) {
+    public static void onReward(String adId, String transId, int source, String adSourceId) {
         // Same field mapping as the event in onActive, sent as ACTIVE_REWARD with no server post.
         try {
             JSONObject eventData = new JSONObject();
             eventData.put("adId", adId);
-            eventData.put("transId", adId1);
-            eventData.put("adSourceId", adid);
+            eventData.put("transId", transId);
+            eventData.put("adSourceId", adSourceId);
             eventData.put("adn", source + "");
             UnityNative.OnEventString("ACTIVE_REWARD", eventData.toString());
         } catch (Exception e) {

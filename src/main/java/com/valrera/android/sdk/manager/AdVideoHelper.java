@@ -77,9 +77,9 @@ public class AdVideoHelper {
                 IAdVideoService fullService = ADFullManager.getInstance();
                 // Each check also starts a preload on a service that is neither ready nor loading,
                 // so choosing a service has load side effects.
-                double ecpm1 = getGetEcpmAndCheckService(rewardService);
-                double ecpm2 = getGetEcpmAndCheckService(rewardService2);
-                double ecpm3 = getGetEcpmAndCheckService(fullService);
+                double ecpm1 = getEcpmAndCheckService(rewardService);
+                double ecpm2 = getEcpmAndCheckService(rewardService2);
+                double ecpm3 = getEcpmAndCheckService(fullService);
                 // If neither reward service is ready the primary is returned even when full-screen
                 // is ready, e.g. eCPMs 0, 0, 5.2 return rewardService.
                 if (ecpm1 == 0 && ecpm2 == 0) {
@@ -112,7 +112,7 @@ public class AdVideoHelper {
      * @param adVideoService 广告服务
      * @return 如果广告被准备好，则返回分数，否则返回0
      */
-    private double getGetEcpmAndCheckService(IAdVideoService adVideoService) {
+    private double getEcpmAndCheckService(IAdVideoService adVideoService) {
         // Returns 0 when the status is null, not ready, or ready without top ad info.
         ATAdStatusInfo adStatusInfo = adVideoService.checkAdStatus();
         if (adStatusInfo != null) {

@@ -42,12 +42,12 @@ public class TrackingIOHelper {
         try {
             Tracking.setAttributionQueryListener(new IAttributionQueryListener() {
                 @Override
-                public void onComplete(int i, String s) {
+                public void onComplete(int status, String answer) {
                     try {
                         // Only status 200 with an "info" object saves anything. Other codes become
                         // ERROR_TKIO_<code>, and a 200 without info saves nothing.
-                        if (i == 200) {
-                            JSONObject attrObject = new JSONObject(s);
+                        if (status == 200) {
+                            JSONObject attrObject = new JSONObject(answer);
                             JSONObject info = attrObject.optJSONObject("info");
                             if (info != null) {
                                 JSONObject promotionInfo = new JSONObject();
@@ -60,10 +60,10 @@ public class TrackingIOHelper {
                                 savePromotionInfo(promotionInfo.toString());
                             }
                         } else {
-                            UnityNative.OnEvent("ERROR_TKIO_" + i);
+                            UnityNative.OnEvent("ERROR_TKIO_" + status);
                         }
                     } catch (Exception e) {
-                        XSSDKDebug.onError("ERROR_TKIO:"+s);
+                        XSSDKDebug.onError("ERROR_TKIO:"+answer);
                     }
 
                 }

@@ -19,12 +19,12 @@ public class CrashReporter {
         strategy.setAppChannel(ChannelTools.getChannel());
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
-            public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 return new LinkedHashMap<>();
             }
 
             @Override
-            public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                 try {
                     return "Extra data.".getBytes("UTF-8");
                 } catch (Throwable e) {

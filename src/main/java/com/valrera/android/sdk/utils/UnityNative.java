@@ -508,11 +508,11 @@ public class UnityNative {
     /**
      * 设置用户微信昵称 ，头像
      */
-    public static void setUserWx(String name, String avator) {
+    public static void setUserWx(String name, String avatar) {
         Context mContext = ValreRaApplication.mApplication;
         SharedPreferences sp = mContext.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE);
         sp.edit().putString(KEY_USER_NAME, name).commit();
-        sp.edit().putString(KEY_USER_AVATAR, avator).commit();
+        sp.edit().putString(KEY_USER_AVATAR, avatar).commit();
     }
 
     /**

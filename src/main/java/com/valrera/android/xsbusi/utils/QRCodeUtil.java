@@ -117,7 +117,7 @@ public class QRCodeUtil {
      * @param logo logo图片
      * @return 带logo的二维码图片
      */
-    public static Bitmap addLogo(Bitmap src, Bitmap logo, float scalse) {
+    public static Bitmap addLogo(Bitmap src, Bitmap logo, float scale) {
         if (src == null) {
             return null;
         }
@@ -126,8 +126,8 @@ public class QRCodeUtil {
         }
         // A scale outside 0..1 falls back to 0.2, so the logo spans a fifth of the code's width
         // and height.
-        if (scalse < 0.0f || scalse > 1.0f) {
-            scalse = 0.2f;
+        if (scale < 0.0f || scale > 1.0f) {
+            scale = 0.2f;
         }
         // 获取图片的宽高
         int src_width = src.getWidth();
@@ -139,11 +139,11 @@ public class QRCodeUtil {
         Canvas canvas = new Canvas(bitmap);
         // 往画布上先绘制底层二维码图片，再绘制二维码上的Logo图片
         canvas.drawBitmap(src, 0, 0, null);
-        // This scales about the centre so the logo ends up scalse times the code's size. For
+        // This scales about the centre so the logo ends up scale times the code's size. For
         // example, a 400 px code, a 100 px logo and scale 0.2 give a factor of 0.8, so the logo is
         // drawn 80 px wide. Each axis is scaled separately, so the logo takes on the code's aspect
         // ratio.
-        canvas.scale(scalse * src_width / logo_width, scalse * src_height / logo_height,
+        canvas.scale(scale * src_width / logo_width, scale * src_height / logo_height,
                 src_width / 2, src_height / 2);
         // The logo's top-left is offset by half its size so its centre sits on the pivot, which
         // the scale leaves fixed.

@@ -26,15 +26,15 @@ public class RoundImageView extends AppCompatImageView {
         this(context, null);
     }
 
-    public RoundImageView(Context context, AttributeSet paramAttributeSet) {
-        this(context, paramAttributeSet, 0);
+    public RoundImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public RoundImageView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // Attributes are read by index into R.styleable.RoundImageView, so the indices below
         // depend on that array's order.
-        TypedArray typedArray = context.obtainStyledAttributes(paramAttributeSet, R.styleable.RoundImageView, paramInt, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyleAttr, 0);
         // The value is read with getInt, so the width is a plain pixel number and is not scaled
         // for screen density.
         barWidth = typedArray.getInt(1, 8);
@@ -44,22 +44,22 @@ public class RoundImageView extends AppCompatImageView {
 
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        int i = getMeasuredWidth();
-        int j = getMeasuredHeight();
+    protected void onDraw(Canvas canvas) {
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
         mPath.reset();
         // The radius is half the height, so the circle fills a square view. In a wider view, the
         // parts outside the circle are clipped.
-        mPath.addCircle(i / 2, j / 2, j / 2, Path.Direction.CW);
+        mPath.addCircle(width / 2, height / 2, height / 2, Path.Direction.CW);
         // Clipping before super.onDraw keeps the image inside the circle. The border drawn on the
         // same path is clipped too, so only the inner half of its stroke shows.
-        paramCanvas.clipPath(mPath);
-        super.onDraw(paramCanvas);
+        canvas.clipPath(mPath);
+        super.onDraw(canvas);
         paint.setStyle(Paint.Style.STROKE);
-        paramCanvas.setDrawFilter(pdf);
+        canvas.setDrawFilter(pdf);
         paint.setStrokeWidth(barWidth);
         paint.setColor(barColor);
-        paramCanvas.drawPath(mPath, paint);
+        canvas.drawPath(mPath, paint);
     }
 
 }

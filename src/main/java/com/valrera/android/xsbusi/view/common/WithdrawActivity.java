@@ -382,11 +382,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             pbConditions.setVisibility(View.GONE);
             canWithdrawal = false;
         } else {
-            int dataStatus = withdrawInfo.getLimitType();
+            int limitType = withdrawInfo.getLimitType();
             // Limit type 0 means no condition. Types 1 to 4 show the matching task with progress.
             // Other values leave the previous text.
-            canWithdrawal = dataStatus == 0;
-            if (dataStatus == 0) {
+            canWithdrawal = limitType == 0;
+            if (limitType == 0) {
                 llConditions.setVisibility(View.GONE);
             } else {
                 int target = withdrawInfo.getMakeTarget();
@@ -402,13 +402,13 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     pbConditions.setText("");
                     pbConditions.setProgress(0);
                 }
-                if (dataStatus == 1) {
+                if (limitType == 1) {
                     tvConditions.setText("观看任意" + target + "个视频即可提现");
-                } else if (dataStatus == 2) {
+                } else if (limitType == 2) {
                     tvConditions.setText("需要邀请" + target + "个好友即可提现");
-                } else if (dataStatus == 3) {
+                } else if (limitType == 3) {
                     tvConditions.setText("需要餐厅达到" + target + "级即可提现");
-                } else if (dataStatus == 4) {
+                } else if (limitType == 4) {
                     tvConditions.setText("需要连续打卡" + target + "天即可提现");
                 }
             }
