@@ -158,7 +158,7 @@ public class LoginActivity extends Activity {
         loadingView = findViewById(R.id.loading);
         // Clickable so taps on the overlay are consumed instead of reaching views beneath it.
         loadingView.setClickable(true);
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         findViewById(R.id.imv_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

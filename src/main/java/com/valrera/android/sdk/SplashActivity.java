@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         hideBottomMenu();
         setContentView(R.layout.splash_layout);
-        final FrameLayout container = (FrameLayout) findViewById(R.id.splash_ad_container);
-        final TextView tv = (TextView) findViewById(R.id.splash_ad_skip);
-        LinearLayout ll_splash_click = (LinearLayout) findViewById(R.id.ll_splash_click);
+        final FrameLayout container = findViewById(R.id.splash_ad_container);
+        final TextView tv = findViewById(R.id.splash_ad_skip);
+        LinearLayout ll_splash_click = findViewById(R.id.ll_splash_click);
         // Defaults to true. When false, the permission request is skipped, and goToMain finishes
         // without opening the game activity.
         isOpenH5 =getIntent().getBooleanExtra("isOpenH5",true);

@@ -32,7 +32,7 @@ public class CommonHelper {
         AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final FrameLayout content = (FrameLayout) AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
+                final FrameLayout content = AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
                 DailyPopup popup = new DailyPopup(AdVideoHelper.mainActivity.get(), content);
                 // -1, -1 means MATCH_PARENT, so the popup covers the whole content area. It is
                 // added last, so it draws above the existing children.
@@ -68,7 +68,7 @@ public class CommonHelper {
         AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final FrameLayout content = (FrameLayout) AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
+                final FrameLayout content = AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
                 PersonInfoPopup popup = new PersonInfoPopup(AdVideoHelper.mainActivity.get(), content);
                 content.addView(popup, new FrameLayout.LayoutParams(-1, -1));
                 CommonHelper.registerOnKey(content, popup);
@@ -84,7 +84,7 @@ public class CommonHelper {
         AdVideoHelper.mainActivity.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final FrameLayout content = (FrameLayout) AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
+                final FrameLayout content = AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
                 InvitationPopup popup = new InvitationPopup(AdVideoHelper.mainActivity.get(), content);
                 content.addView(popup, new FrameLayout.LayoutParams(-1, -1));
                 CommonHelper.registerOnKey(content, popup);

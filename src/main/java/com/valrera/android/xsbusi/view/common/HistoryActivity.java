@@ -18,7 +18,6 @@ import com.valrera.android.xsbusi.service.TimeService;
 import com.valrera.android.xsbusi.utils.Utils;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Screen listing the user's withdrawal records. A placeholder image replaces the list when there
@@ -84,7 +83,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                             // Any non-"0" code, missing data or empty list shows the placeholder
                             // instead of the list.
                             if (historyListBean != null && historyListBean.getCode().equals("0") && historyListBean.getData() != null && historyListBean.getData().size() > 0) {
-                                adapter.setData((List) historyListBean.getData());
+                                adapter.setData(historyListBean.getData());
                                 // Server time is synced only on a successful, non-empty response.
                                 ServiceManager.getService(TimeService.class).syncServerTime(historyListBean.timeStamp);
                             } else {
