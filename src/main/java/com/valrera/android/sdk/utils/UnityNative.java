@@ -381,8 +381,7 @@ public class UnityNative {
         Context mContext = ValreRaApplication.mApplication;
         SharedPreferences sp = mContext.getSharedPreferences("xsbusisdk_common",
                 Context.MODE_PRIVATE);
-        String tdid = sp.getString(TDID, "");
-        return tdid;
+        return sp.getString(TDID, "");
     }
 
     /**
@@ -392,8 +391,7 @@ public class UnityNative {
         Context mContext = ValreRaApplication.mApplication;
         SharedPreferences sp = mContext.getSharedPreferences("xsbusisdk_common",
                 Context.MODE_PRIVATE);
-        String udid = sp.getString(UDID, "");
-        return udid;
+        return sp.getString(UDID, "");
     }
 
 
@@ -447,8 +445,7 @@ public class UnityNative {
         Context mContext = ValreRaApplication.mApplication;
         SharedPreferences sp = mContext.getSharedPreferences("xsbusisdk_common",
                 Context.MODE_PRIVATE);
-        String inviteCode = sp.getString(INVITECODE, "");
-        return inviteCode;
+        return sp.getString(INVITECODE, "");
     }
 
 

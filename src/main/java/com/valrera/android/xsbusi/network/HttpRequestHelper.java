@@ -67,8 +67,7 @@ public class HttpRequestHelper {
 
                     conn.setRequestProperty("Connection", "keep-alive");
                     conn.setRequestProperty("X-Online-Host", url.getHost());
-                    String userIdentified = "canteen";
-                    conn.setRequestProperty("x-ct-ETag", userIdentified);
+                    conn.setRequestProperty("x-ct-ETag", Constant.REQUEST_HEADER_FLAG);
                     String phoneId = UnityNative.getPhoneID();
                     conn.setRequestProperty("deviceId", phoneId);
                     // The same timestamp goes into the header and into getSign, so the header and
@@ -191,8 +190,7 @@ public class HttpRequestHelper {
 
                     conn.setRequestProperty("Connection", "keep-alive");
                     conn.setRequestProperty("Content-Type", "text/plain");
-                    String userIdentified = "canteen";
-                    conn.setRequestProperty("x-ct-ETag", userIdentified);
+                    conn.setRequestProperty("x-ct-ETag", Constant.REQUEST_HEADER_FLAG);
                     String phoneId = UnityNative.getPhoneID();
                     conn.setRequestProperty("deviceId", phoneId);
                     long timestamp = System.currentTimeMillis();
