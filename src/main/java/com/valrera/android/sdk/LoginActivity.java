@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.tongdun.android.shell.FMAgent;
 import cn.tongdun.android.shell.inter.FMCallback;
@@ -222,7 +223,7 @@ public class LoginActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SafeToast.show(getApplicationContext(),msg,0);
+                SafeToast.show(getApplicationContext(),msg,Toast.LENGTH_SHORT);
             }
         });
     }

@@ -90,7 +90,7 @@ public class ValreRaApplication {
 			}
 		}else{
 			//如果当前进不等于主进程
-			if(Build.VERSION.SDK_INT >= 28) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				try {
 					String processName = getProcessName(android.os.Process.myPid());
 					android.webkit.WebView.setDataDirectorySuffix(processName);

@@ -32,13 +32,11 @@ public class RoundImageView extends AppCompatImageView {
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index into R.styleable.RoundImageView, so the indices below
-        // depend on that array's order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyleAttr, 0);
         // The value is read with getInt, so the width is a plain pixel number and is not scaled
         // for screen density.
-        barWidth = typedArray.getInt(1, 8);
-        barColor = typedArray.getColor(0, Color.parseColor("#F5C778"));
+        barWidth = typedArray.getInt(R.styleable.RoundImageView_barWidth, 8);
+        barColor = typedArray.getColor(R.styleable.RoundImageView_barColor, Color.parseColor("#F5C778"));
         typedArray.recycle();
     }
 

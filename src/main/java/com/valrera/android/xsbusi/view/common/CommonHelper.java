@@ -34,9 +34,9 @@ public class CommonHelper {
             public void run() {
                 final FrameLayout content = AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
                 DailyPopup popup = new DailyPopup(AdVideoHelper.mainActivity.get(), content);
-                // -1, -1 means MATCH_PARENT, so the popup covers the whole content area. It is
+                // MATCH_PARENT both ways, so the popup covers the whole content area. It is
                 // added last, so it draws above the existing children.
-                content.addView(popup, new FrameLayout.LayoutParams(-1, -1));
+                content.addView(popup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 CommonHelper.registerOnKey(content, popup);
             }
         });
@@ -70,7 +70,7 @@ public class CommonHelper {
             public void run() {
                 final FrameLayout content = AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
                 PersonInfoPopup popup = new PersonInfoPopup(AdVideoHelper.mainActivity.get(), content);
-                content.addView(popup, new FrameLayout.LayoutParams(-1, -1));
+                content.addView(popup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 CommonHelper.registerOnKey(content, popup);
             }
         });
@@ -86,7 +86,7 @@ public class CommonHelper {
             public void run() {
                 final FrameLayout content = AdVideoHelper.mainActivity.get().findViewById(android.R.id.content);
                 InvitationPopup popup = new InvitationPopup(AdVideoHelper.mainActivity.get(), content);
-                content.addView(popup, new FrameLayout.LayoutParams(-1, -1));
+                content.addView(popup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 CommonHelper.registerOnKey(content, popup);
             }
         });

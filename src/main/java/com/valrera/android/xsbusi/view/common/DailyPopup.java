@@ -201,7 +201,7 @@ public class DailyPopup extends FrameLayout implements View.OnClickListener, Dai
         // because no callback will hide it.
         if (TextUtils.isEmpty(blackBox)) {
             SafeToast.show(context, "正在检测支付环境，请稍后重试。", Toast.LENGTH_LONG);
-            XSSDKDebug.onError("ERROR_WITHDRAW_1001");
+            XSSDKDebug.onError("ERROR_WITHDRAW_" + CODE_BLACK_BOX_ERROR);
             avi.smoothToHide();
             return;
         }
@@ -215,7 +215,7 @@ public class DailyPopup extends FrameLayout implements View.OnClickListener, Dai
                         avi.smoothToHide();
                         // The server message is shown in both branches. On success the list is
                         // rebuilt with the last fetched day count, not a new one.
-                        if (code == 0 && list != null) {
+                        if (code == DailyService.CODE_REWARD_SUCCESS && list != null) {
                             SafeToast.show(context, msg, Toast.LENGTH_LONG);
                             UnityNative.OnEvent("daily_reward_request_success", "{\"id\":" + id + "}");
                             setList(list);

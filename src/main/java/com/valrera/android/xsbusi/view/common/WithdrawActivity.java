@@ -266,7 +266,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         UnityNative.OnEvent("withdrawal_request_send", "{\"typeCId\":" + typeCId + "}");
         avi.smoothToShow();
         if (withdrawDoing) {
-            XSSDKDebug.onError("ERROR_WITHDRAW_1012");
+            XSSDKDebug.onError("ERROR_WITHDRAW_" + CODE_WITHDRAW_TIMEOUT_ERROR);
         }
         withdrawDoing = true;
         if (!UnityNative.hasRegister()) {
@@ -280,7 +280,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         String blackBox = FMAgent.onEvent(XSBusi.context);
         if (TextUtils.isEmpty(blackBox)) {
             SafeToast.show(this, "正在检测支付环境，请稍后重试。", Toast.LENGTH_LONG);
-            XSSDKDebug.onError("ERROR_WITHDRAW_1001");
+            XSSDKDebug.onError("ERROR_WITHDRAW_" + CODE_BLACK_BOX_ERROR);
             avi.smoothToHide();
             withdrawDoing = false;
             return;
