@@ -111,6 +111,8 @@ public class DailyTest extends AppTest {
         content = startGame().get().findViewById(android.R.id.content);
         XSBusiSdk.refreshDailyList();
         waitFor("the stage list", () -> DataCenter.getString(DailyClockInListBean.class.toString(), null) != null);
+        // the list is stored before the service marks it fresh: the fetch ends before the popup asks
+        TestApp.awaitRequests();
         XSBusiSdk.openDaily();
         final ViewGroup list = content.getChildAt(1).findViewById(R.id.rv_list);
         waitFor("the rows", () -> list.getChildCount() == rows);

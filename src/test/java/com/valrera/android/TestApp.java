@@ -28,15 +28,7 @@ public class TestApp extends GameApplication {
      */
     static void newProcess() {
         // the old process's requests end first, so none of them writes into the new one
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().matches("Thread-\\d+") && thread != Thread.currentThread()) {
-                try {
-                    thread.join(5000);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        awaitRequests();
         if (systemHandler == null) {
             systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
@@ -70,6 +62,21 @@ public class TestApp extends GameApplication {
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Waits until the app's request threads (each request runs on a new thread) have ended.
+     */
+    static void awaitRequests() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+") && thread != Thread.currentThread()) {
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
